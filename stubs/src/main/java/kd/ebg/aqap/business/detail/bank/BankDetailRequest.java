@@ -1,0 +1,44 @@
+// Stand-in for the host platform: a detail query over a date range.
+package kd.ebg.aqap.business.detail.bank;
+
+import java.time.LocalDate;
+import kd.ebg.egf.common.model.bank.BankAcnt;
+
+public class BankDetailRequest {
+    private BankAcnt acnt;
+    private LocalDate startDate;
+    private LocalDate endDate;
+    private int pageNum;
+
+    public BankAcnt getAcnt() {
+        return acnt;
+    }
+
+    public void setAcnt(BankAcnt acnt) {
+        this.acnt = acnt;
+    }
+
+    public LocalDate getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(LocalDate startDate) {
+        this.startDate = startDate;
+    }
+
+    public LocalDate getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(LocalDate endDate) {
+        this.endDate = endDate;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+}

@@ -1,0 +1,146 @@
+// Stand-in for the host platform: one transaction row of an account's details.
+package kd.ebg.aqap.common.model;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class DetailInfo {
+    private String accNo;
+    private String accName;
+    private String bankName;
+    private String bankVersionID;
+    private String bankLoginID;
+    private String currency;
+    private String bankDetailNo;
+    private LocalDate transDate;
+    private LocalDateTime transTime;
+    private BigDecimal debitAmount;
+    private BigDecimal creditAmount;
+    private BigDecimal balance;
+    private String oppAccNo;
+    private String oppAccName;
+    private String oppBankName;
+    private String explanation;
+    private String jsonMap;
+
+    public String getAccNo() {
+        return accNo;
+    }
+
+    public void setAccNo(String accNo) {
+        this.accNo = accNo;
+    }
+
+    public void setAccName(String accName) {
+        this.accName = accName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setBankVersionID(String bankVersionID) {
+        this.bankVersionID = bankVersionID;
+    }
+
+    public void setBankLoginID(String bankLoginID) {
+        this.bankLoginID = bankLoginID;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getBankDetailNo() {
+        return bankDetailNo;
+    }
+
+    public void setBankDetailNo(String bankDetailNo) {
+        this.bankDetailNo = bankDetailNo;
+    }
+
+    public LocalDate getTransDate() {
+        return transDate;
+    }
+
+    public void setTransDate(LocalDate transDate) {
+        this.transDate = transDate;
+    }
+
+    public LocalDateTime getTransTime() {
+        return transTime;
+    }
+
+    public void setTransTime(LocalDateTime transTime) {
+        this.transTime = transTime;
+    }
+
+    public BigDecimal getDebitAmount() {
+        return debitAmount;
+    }
+
+    public void setDebitAmount(BigDecimal debitAmount) {
+        this.debitAmount = debitAmount;
+    }
+
+    public BigDecimal getCreditAmount() {
+        return creditAmount;
+    }
+
+    public void setCreditAmount(BigDecimal creditAmount) {
+        this.creditAmount = creditAmount;
+    }
+
+    public BigDecimal getBalance() {
+        return balance;
+    }
+
+    public void setBalance(BigDecimal balance) {
+        this.balance = balance;
+    }
+
+    public String getOppAccNo() {
+        return oppAccNo;
+    }
+
+    public void setOppAccNo(String oppAccNo) {
+        this.oppAccNo = oppAccNo;
+    }
+
+    public String getOppAccName() {
+        return oppAccName;
+    }
+
+    public void setOppAccName(String oppAccName) {
+        this.oppAccName = oppAccName;
+    }
+
+    public String getOppBankName() {
+        return oppBankName;
+    }
+
+    public void setOppBankName(String oppBankName) {
+        this.oppBankName = oppBankName;
+    }
+
+    public String getExplanation() {
+        return explanation;
+    }
+
+    public void setExplanation(String explanation) {
+        this.explanation = explanation;
+    }
+
+    public String getJsonMap() {
+        return jsonMap;
+    }
+
+    public void setJsonMap(String jsonMap) {
+        this.jsonMap = jsonMap;
+    }
+}
