@@ -424,7 +424,7 @@ public class BankServer {
                 .append("</").append(name).append('>');
     }
 
-    static Properties load(String path) throws IOException {
+    public static Properties load(String path) throws IOException {
         Properties properties = new Properties();
         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
             properties.load(reader);
