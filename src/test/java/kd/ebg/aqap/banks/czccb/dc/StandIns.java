@@ -5,6 +5,9 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+
 import kd.ebg.aqap.banks.czccb.dc.service.CZCCB_BankDetailSeqIdCreator;
 import kd.ebg.aqap.banks.czccb.dc.service.balace.BalanceImpl;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
@@ -17,6 +20,21 @@ import standin.Host;
  * Starts the bank stand-in on free loopback ports and sets the request context as standin.Host does.
  */
 public class StandIns {
+    /** Runs a test class against the stand-ins started from stubs/bank.properties. */
+    public abstract static class WithBank {
+        private static BankServer server;
+
+        @BeforeAll
+        static void startBank() throws IOException {
+            server = start();
+        }
+
+        @AfterAll
+        static void stopBank() throws IOException {
+            server.stop();
+        }
+    }
+
     public static Properties settings() throws IOException {
         Properties settings = BankServer.load("stubs/host.properties");
         settings.setProperty("ip", "127.0.0.1");

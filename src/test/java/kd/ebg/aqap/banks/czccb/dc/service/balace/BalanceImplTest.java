@@ -6,29 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.ebg.aqap.banks.czccb.dc.StandIns;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.egf.common.exception.EBServiceException;
-import standin.BankServer;
 
-class BalanceImplTest {
-    private static BankServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIns.start();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.stop();
-    }
-
+class BalanceImplTest extends StandIns.WithBank {
     @Test
     void queriesTheBalancesOfTwoAccounts() {
         BalanceInfo first = new BalanceImpl().doBiz(StandIns.balanceRequest("6230580100001")).getBalances().get(0);

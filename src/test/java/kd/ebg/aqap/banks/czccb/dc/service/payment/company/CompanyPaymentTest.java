@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.Collections;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.ebg.aqap.banks.czccb.dc.StandIns;
@@ -16,21 +14,8 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.exception.EBServiceException;
-import standin.BankServer;
 
-class CompanyPaymentTest {
-    private static BankServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIns.start();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.stop();
-    }
-
+class CompanyPaymentTest extends StandIns.WithBank {
     static PaymentInfo pay(PaymentInfo info) {
         return new CompanyPaymentImpl().doBiz(new BankPayRequest(Collections.singletonList(info))).getPaymentInfos().get(0);
     }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.ebg.aqap.banks.czccb.dc.StandIns;
@@ -15,21 +13,8 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.exception.EBServiceException;
-import standin.BankServer;
 
-class IndividualPaymentTest {
-    private static BankServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIns.start();
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        server.stop();
-    }
-
+class IndividualPaymentTest extends StandIns.WithBank {
     private static BankPayRequest request(PaymentInfo info) {
         return new BankPayRequest(Collections.singletonList(info));
     }
