@@ -3,11 +3,9 @@
 package standin;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -35,6 +33,8 @@ import org.jdom2.input.SAXBuilder;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import kd.ebg.egf.common.framework.communication.util.IOUtils;
 
 public class BankServer {
     static final String OK = "000000";
@@ -161,7 +161,7 @@ public class BankServer {
             status = 415;
             reply = "unsupported content type".getBytes(StandardCharsets.UTF_8);
         } else {
-            reply = ("<sign>" + digest(readAll(exchange.getRequestBody())) + "</sign>").getBytes(StandardCharsets.UTF_8);
+            reply = ("<sign>" + digest(IOUtils.readBytes(exchange.getRequestBody())) + "</sign>").getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -175,15 +175,6 @@ public class BankServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     private void handle(Socket socket) throws IOException {

@@ -17,11 +17,15 @@ public class IOUtils {
     }
 
     public static String readFully(InputStream in, String encoding) throws IOException {
+        return new String(readBytes(in), encoding);
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
             bytes.write(buffer, 0, n);
         }
-        return new String(bytes.toByteArray(), encoding);
+        return bytes.toByteArray();
     }
 }
