@@ -38,7 +38,7 @@ public class CzccbDcMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
     public static final String customerId = "customerId";
     public static final String user_id = "user_id";
 
-    public static final String user_name = " user_name";
+    public static final String user_name = "user_name";
 
     public static final String BANK_VERSION_ID = "CZCCB_DC";
 

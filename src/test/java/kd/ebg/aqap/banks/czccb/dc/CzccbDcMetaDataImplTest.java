@@ -39,9 +39,9 @@ class CzccbDcMetaDataImplTest {
         settings.remove("signProtocol");
         Map<String, String> parameters = new Host().readSettings(settings);
         assertEquals("HTTP", parameters.get("signProtocol"));
-        assertEquals("CZQY", parameters.get(CzccbDcMetaDataImpl.user_name));
+        assertEquals("CZQY", parameters.get("user_name"));
         assertTrue(meta.getBasicConfigSupplement().get(0).isIntegerPort());
-        settings.setProperty(" user_name", "CZQYX");
+        settings.setProperty("user_name", "CZQYX");
         IllegalArgumentException refused = assertThrows(IllegalArgumentException.class, () -> new Host().readSettings(settings));
         assertTrue(refused.getMessage().contains("企业名称缩写"), refused.getMessage());
     }

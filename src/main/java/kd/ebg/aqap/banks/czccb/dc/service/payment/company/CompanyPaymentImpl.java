@@ -23,7 +23,7 @@ public class CompanyPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public String pack(BankPayRequest bankPayRequest) {
         PaymentInfo[] paymentInfos = bankPayRequest.getPaymentInfoAsArray();
-        String userName = RequestContextUtils.getBankParameterValue(" user_name");
+        String userName = RequestContextUtils.getBankParameterValue("user_name");
         // The order flow number is the user name, or "CYJT" when none is set, followed by the
         // detail sequence ID. It is stored as the bank reference ID, which the pay request and the
         // status query both send as orderFlowNo.

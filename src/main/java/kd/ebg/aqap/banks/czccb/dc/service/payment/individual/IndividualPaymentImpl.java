@@ -38,7 +38,7 @@ public class IndividualPaymentImpl extends AbstractPayImpl implements IPay {
     public String pack(BankPayRequest bankPayRequest) {
 
         PaymentInfo[] paymentInfos = bankPayRequest.getPaymentInfoAsArray();
-        String userName = RequestContextUtils.getBankParameterValue(" user_name");
+        String userName = RequestContextUtils.getBankParameterValue("user_name");
         // Falls back to CYJT when the parameter is unset or empty.
         userName = StringUtils.isEmpty(userName) ? "CYJT" : userName;
         // The order number is the user name followed by the detail sequence id; for example CYJT

@@ -23,6 +23,7 @@ class IndividualPaymentTest extends StandIns.WithBank {
     void paysAPersonAndQueriesTheState() {
         PaymentInfo info = StandIns.payment("6230580100001", "800.00", "6222020200112233", "中国工商银行沧州分行", true);
         assertEquals(PaymentState.SUBMITED, new IndividualPaymentImpl().doBiz(request(info)).getPaymentInfos().get(0).getPaymentState());
+        assertTrue(info.getBankRefID().matches("CZQY\\d+"), info.getBankRefID());
         assertEquals(PaymentState.SUCCESS, new QueryIndividualPaymentImpl().doBiz(request(info)).getPaymentInfos().get(0).getPaymentState());
         PaymentInfo sameBank = StandIns.payment("6230580100001", "800.00", "6230580100003", "沧州银行", true);
         assertEquals(PaymentState.SUCCESS, new IndividualPaymentImpl().doBiz(request(sameBank)).getPaymentInfos().get(0).getPaymentState());
