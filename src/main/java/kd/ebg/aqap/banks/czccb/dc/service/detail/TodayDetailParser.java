@@ -29,8 +29,8 @@ import org.jdom2.Element;
 public class TodayDetailParser {
 
     /**
-     * Only response code 000000 yields rows. Any other code returns an empty list rather than
-     * throwing.
+     * Only response code 000000 yields rows. Any other code throws with the bank's code and
+     * message.
      */
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
         EBGLogger logger = EBGLogger.getInstance().getLogger(TodayDetailParser.class);
@@ -41,6 +41,9 @@ public class TodayDetailParser {
 
         if ("000000".equalsIgnoreCase(rsp.getResponseCode())) {
             detailInfoList = getDetail(rspStr, rqst.getAcnt());
+        } else {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败，返回码：%1$s；返回码描述：%2$s。", "TodayDetailParser_2",
+                    "ebg-aqap-banks-czccb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
         }
 
         return detailInfoList;

@@ -98,7 +98,9 @@ class DetailImplTest {
     void parserReadsFlagsTimesAndRefusesRowsWithoutDateOrAmount() {
         TodayDetailParser parser = new TodayDetailParser();
         BankDetailRequest request = request();
-        assertTrue(parser.parseTodayDetail(request, StandIns.reply("E1001", "账户不存在", "")).isEmpty());
+        EBServiceException refused = assertThrows(EBServiceException.class,
+                () -> parser.parseTodayDetail(request, StandIns.reply("E1001", "账户不存在", "")));
+        assertTrue(refused.getMessage().contains("E1001") && refused.getMessage().contains("账户不存在"), refused.getMessage());
 
         DetailInfo debit = parser.parseTodayDetail(request,
                 row("<transferDate>20261201</transferDate><transferTime>09:30:15</transferTime><loanFlag>d</loanFlag><transferSum>5.00</transferSum>")).get(0);
