@@ -28,15 +28,15 @@ public class TodayBalancePacker {
     private String createBody(BankBalanceRequest rqst, String accountNo) throws EBServiceException {
         final String encoding = "UTF-8";
         final StringBuilder sbBody = new StringBuilder();
-        sbBody.append(("<?xml version=\"1.0\" encoding=\"")).append(encoding).append("\"?>\r\n");
-        sbBody.append(("<BankData>"));
-        sbBody.append(("<opReq>"));
-        sbBody.append(("<ReqParam>"));
-        sbBody.append(("<accountNo>")).append(accountNo).append(("</accountNo>"));
-        sbBody.append(("<currencyType>")).append(rqst.getBankCurrency()).append(("</currencyType>"));
-        sbBody.append(("</ReqParam>"));
-        sbBody.append(("</opReq>"));
-        sbBody.append(("</BankData>"));
+        sbBody.append("<?xml version=\"1.0\" encoding=\"").append(encoding).append("\"?>\r\n");
+        sbBody.append("<BankData>");
+        sbBody.append("<opReq>");
+        sbBody.append("<ReqParam>");
+        sbBody.append("<accountNo>").append(accountNo).append("</accountNo>");
+        sbBody.append("<currencyType>").append(rqst.getBankCurrency()).append("</currencyType>");
+        sbBody.append("</ReqParam>");
+        sbBody.append("</opReq>");
+        sbBody.append("</BankData>");
         return sbBody.toString();
     }
 }
