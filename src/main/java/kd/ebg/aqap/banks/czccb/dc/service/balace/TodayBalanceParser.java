@@ -13,7 +13,6 @@ import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
-import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -30,7 +29,6 @@ public class TodayBalanceParser {
      * @throws EBServiceException
      */
     public EBBankBalanceResponse parseTodayBalance(BankBalanceRequest rqst, String rspStr) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(TodayBalanceParser.class);
         EBBankBalanceResponse bankBalanceResponse = new EBBankBalanceResponse();
         BankAcnt bankAcnt = rqst.getAcnt();
         BalanceInfo balanceInfo = new BalanceInfo();
@@ -64,7 +62,6 @@ public class TodayBalanceParser {
      * @throws EBServiceException
      */
     public void getBalance(BankBalanceRequest rqst, String rspStr, BalanceInfo balanceInfo) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(TodayBalanceParser.class);
         // The XML follows the first '#'. For "0123#<?xml ...", parsing starts at "<?xml". Without
         // a '#', index is -1 and the whole string is parsed.
         int index = rspStr.indexOf("#");

@@ -18,7 +18,6 @@ import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
-import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -33,7 +32,6 @@ public class TodayDetailParser {
      * message.
      */
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-        EBGLogger logger = EBGLogger.getInstance().getLogger(TodayDetailParser.class);
 
         // 1.获取response
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
@@ -53,7 +51,6 @@ public class TodayDetailParser {
      * 解析报文体中 opRep/opResult/list 下的每条交易明细。
      */
     public List<DetailInfo> getDetail(String rspStr, BankAcnt reqAcnt) throws EBServiceException {
-        EBGLogger logger = EBGLogger.getInstance().getLogger(TodayDetailParser.class);
         // The XML body is everything after the first '#'. With no '#', indexOf gives -1 and the
         // whole string is parsed.
         int index = rspStr.indexOf("#");

@@ -25,8 +25,6 @@ public class QueryPayParser {
      */
     public void parseQueryPay(PaymentInfo[] paymentInfos, String rspStr) throws EBServiceException {
 
-        EBGLogger logger = EBGLogger.getInstance().getLogger(QueryPayParser.class);
-
 
         // A null or empty response fails at once with a service exception, before any parsing.
         if (StringUtils.isEmpty(rspStr)) {

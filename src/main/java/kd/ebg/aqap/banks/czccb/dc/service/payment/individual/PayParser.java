@@ -24,7 +24,6 @@ final class PayParser {
      * 解析返回的交易结果信息
      */
     public void parsePay(PaymentInfo[] paymentInfos, String rspStr) throws EBServiceException {
-        EBGLogger logger = EBGLogger.getInstance().getLogger(PayParser.class);
         if (StringUtils.isEmpty(rspStr)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("获得报文为空", "PayParser_0",
                     "ebg-aqap-banks-czccb-dc",
