@@ -65,9 +65,9 @@ public class TodayBalanceParser {
         // The XML follows the first '#'. For "0123#<?xml ...", parsing starts at "<?xml". Without
         // a '#', index is -1 and the whole string is parsed.
         int index = rspStr.indexOf("#");
-        String str=rspStr.substring(index + 1, rspStr.length());//截取#后面的字符串
+        String body=rspStr.substring(index + 1, rspStr.length());//截取#后面的字符串
         try {
-            Element root = JDomUtils.string2Root(str, "UTF-8");
+            Element root = JDomUtils.string2Root(body, "UTF-8");
             // A missing opRep or opResult raises NullPointerException, which is reported as
             // 解析报文失败.
             Element opRep = root.getChild("opRep");

@@ -25,11 +25,11 @@ public class TodayDetailPacker {
      */
     public String packTodayDetail(BankDetailRequest rqst,
             String pageTag) throws EBServiceException {
-        BankAcnt backAcnt = rqst.getAcnt();
+        BankAcnt bankAcnt = rqst.getAcnt();
 
         StringBuilder buffer = new StringBuilder();
         String header = Packer.createHeadMessage("CBE010102");
-        String body = createBody(rqst, backAcnt.getAccNo(), pageTag);
+        String body = createBody(rqst, bankAcnt.getAccNo(), pageTag);
         buffer.append(header);
         buffer.append(body);
         String reqMsg = buffer.toString();

@@ -57,8 +57,8 @@ public class TodayDetailParser {
         String body = rspStr.substring(index + 1, rspStr.length());
         List<DetailInfo> detailInfos = new ArrayList<>(16);
         try {
-            Element bankDate = JDomUtils.string2Root(body, "UTF-8");
-            Element opRep = bankDate.getChild("opRep");
+            Element bankData = JDomUtils.string2Root(body, "UTF-8");
+            Element opRep = bankData.getChild("opRep");
             Element opResult = opRep.getChild("opResult");
 
             Element list = opResult.getChild("list");

@@ -61,8 +61,8 @@ public class QueryPayParser {
         try {
             // A parse error or a missing opRep or opResult element ends in the catch below and is
             // reported as a parse failure.
-            Element bankDate = JDomUtils.string2Root(body, "UTF-8");
-            Element opRep = bankDate.getChild("opRep");
+            Element bankData = JDomUtils.string2Root(body, "UTF-8");
+            Element opRep = bankData.getChild("opRep");
             Element opResult = opRep.getChild("opResult");
 
 

@@ -55,8 +55,8 @@ final class PayParser {
         int index = rspStr.indexOf("#");
         String body = rspStr.substring(index + 1, rspStr.length());
         try {
-            Element bankDate = JDomUtils.string2Root(body, "UTF-8");
-            Element opRep = bankDate.getChild("opRep");
+            Element bankData = JDomUtils.string2Root(body, "UTF-8");
+            Element opRep = bankData.getChild("opRep");
             Element opResult = opRep.getChild("opResult");
 
             String str_orderState = opResult.getChildTextTrim("orderState");
