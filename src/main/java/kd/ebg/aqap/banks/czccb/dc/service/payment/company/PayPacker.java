@@ -74,9 +74,9 @@ final class PayPacker {
                 isUrgent = "1";
             }
             //如果不超过两万 变追急
-            BigDecimal amout1 =paymentInfo.getAmount();
-            BigDecimal amout2 = BigDecimal.valueOf(20000.0);
-            if(amout2.compareTo(amout1) >= 0){
+            BigDecimal amount =paymentInfo.getAmount();
+            BigDecimal urgentLimit = BigDecimal.valueOf(20000.0);
+            if(urgentLimit.compareTo(amount) >= 0){
                 isUrgent = "1";
             }
 

@@ -90,11 +90,11 @@ final class PayPacker {
             if(!paymentInfo.is2Urgent()){
                 isUrgent="1";
             }
-            BigDecimal amout1 = paymentInfo.getAmount();
-            BigDecimal amout2 = BigDecimal.valueOf(20000.0);
+            BigDecimal amount = paymentInfo.getAmount();
+            BigDecimal urgentLimit = BigDecimal.valueOf(20000.0);
             // compareTo ignores scale and includes equality. An urgent 20000.00 still sends 1,
             // while an urgent 20000.01 sends 0.
-            if(amout2.compareTo(amout1) >=0){
+            if(urgentLimit.compareTo(amount) >=0){
                 isUrgent="1";
             }
             sbBody.append("<payMethodType>").append(isUrgent).append("</payMethodType>");
