@@ -35,8 +35,7 @@ public class TodayDetailPacker {
         String reqMsg = buffer.toString();
 
         String encoding = "UTF-8";
-        String signData;
-        signData = SignService.getSignData(reqMsg, encoding);
+        String signData = SignService.getSignData(reqMsg, encoding);
 
         // The signature is appended after signing, so nothing may be added to header or body past
         // this point.
