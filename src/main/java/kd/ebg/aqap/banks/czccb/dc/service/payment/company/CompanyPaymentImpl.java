@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.czccb.dc.service.payment.company;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.czccb.dc.CzccbDcMetaDataImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -23,7 +24,7 @@ public class CompanyPaymentImpl extends AbstractPayImpl implements IPay {
     @Override
     public String pack(BankPayRequest bankPayRequest) {
         PaymentInfo[] paymentInfos = bankPayRequest.getPaymentInfoAsArray();
-        String userName = RequestContextUtils.getBankParameterValue("user_name");
+        String userName = RequestContextUtils.getBankParameterValue(CzccbDcMetaDataImpl.user_name);
         // The order flow number is the user name, or "CYJT" when none is set, followed by the
         // detail sequence ID. It is stored as the bank reference ID, which the pay request and the
         // status query both send as orderFlowNo.

@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.czccb.dc.service.payment.individual;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.czccb.dc.CzccbDcMetaDataImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -38,7 +39,7 @@ public class IndividualPaymentImpl extends AbstractPayImpl implements IPay {
     public String pack(BankPayRequest bankPayRequest) {
 
         PaymentInfo[] paymentInfos = bankPayRequest.getPaymentInfoAsArray();
-        String userName = RequestContextUtils.getBankParameterValue("user_name");
+        String userName = RequestContextUtils.getBankParameterValue(CzccbDcMetaDataImpl.user_name);
         // Falls back to CYJT when the parameter is unset or empty.
         userName = StringUtils.isEmpty(userName) ? "CYJT" : userName;
         // The order number is the user name followed by the detail sequence id; for example CYJT
