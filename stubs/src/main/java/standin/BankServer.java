@@ -330,7 +330,8 @@ public class BankServer {
             throw new Refusal("E2003", "交易流水号" + orderFlowNo + "重复或为空");
         }
         try {
-            Account payer = account(param.getChildTextTrim("payAccount"));
+            String payAccount = param.getChildTextTrim("payAccount");
+            Account payer = account(payAccount);
             String recAccount = param.getChildTextTrim("recAccount");
             Account payee = sameBank ? account(recAccount) : null;
             String unionBankNo = param.getChildTextTrim("unionBankNo");
@@ -352,7 +353,6 @@ public class BankServer {
             LocalDateTime now = LocalDateTime.now().withNano(0);
             String flowNo = nextFlowNo(now);
             String use = param.getChildTextTrim("payUse");
-            String payAccount = param.getChildTextTrim("payAccount");
             post(payer, now, "D", amount, recAccount, param.getChildTextTrim("recAccountName"),
                     sameBank ? BANK_NAME : unionBankNo, use, flowNo);
             if (sameBank) {
