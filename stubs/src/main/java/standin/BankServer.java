@@ -305,7 +305,8 @@ public class BankServer {
             }
         }
         result.append("<totalNum>").append(rows.size()).append("</totalNum><list>");
-        for (Row row : rows.subList(Math.min(Math.max(from, 1) - 1, rows.size()), Math.min(Math.max(from, 1) - 1 + count, rows.size()))) {
+        int start = Math.min(Math.max(from, 1) - 1, rows.size());
+        for (Row row : rows.subList(start, Math.min(start + count, rows.size()))) {
             result.append("<row>");
             tag(result, "transferDate", row.time.format(DATE));
             tag(result, "transferTime", row.time.format(TIME));
