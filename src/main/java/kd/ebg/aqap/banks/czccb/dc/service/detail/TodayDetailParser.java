@@ -34,7 +34,7 @@ public class TodayDetailParser {
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
 
         // 1.获取response
-        List<DetailInfo> detailInfoList = new ArrayList<>(16);
+        List<DetailInfo> detailInfoList;
         BankResponse rsp = Parser.parseResponse(rspStr);
 
         if ("000000".equalsIgnoreCase(rsp.getResponseCode())) {
